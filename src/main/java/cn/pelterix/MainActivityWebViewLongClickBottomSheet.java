@@ -220,7 +220,7 @@ public class MainActivityWebViewLongClickBottomSheet {
         // imageQrResult is set only when a code was found, and the item that calls this exists
         // only then.
         if (CommonUtils.isUrlValid(imageQrResult)) {
-            CommonUtils.openInBrowser(mActivity, imageQrResult);
+            CommonUtils.openBrowser(mActivity, imageQrResult);
         } else {
             new MaterialDialog.Builder(mActivity).iconRes(R.drawable.icon_tip)
                     .title("二维码识别内容")

@@ -6,6 +6,7 @@ import com.xuexiang.xupdate.XUpdate;
 import com.xuexiang.xupdate.entity.UpdateError;
 import com.xuexiang.xupdate.listener.OnUpdateFailureListener;
 import com.xuexiang.xupdate.utils.UpdateUtils;
+import com.xuexiang.xutil.XUtil;
 import com.xuexiang.xutil.tip.ToastUtils;
 
 /**
@@ -16,6 +17,7 @@ public class MyApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        XUtil.init(this);
         // Every check is sent over GET, only on Wi-Fi, with the app's version code and package
         // name as parameters.
         initUpdate();

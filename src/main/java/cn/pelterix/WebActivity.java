@@ -49,15 +49,15 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
 
     private CoordinatorLayout main;
     protected AgentWeb mAgentWeb;
-    private BridgeScrollWebView mBridgeScrollWebView;
-    private WebViewJsBridge mWebViewJsBridge;
+    protected BridgeScrollWebView mBridgeScrollWebView;
+    protected WebViewJsBridge mWebViewJsBridge;
     private Toolbar toolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        this.webUrl=getIntent().getStringExtra(WEB_URL);
+        this.webUrl=getIntent().hasExtra(WEB_URL) ? getIntent().getStringExtra(WEB_URL) : HOME_URL;
         initView();
     }
 
@@ -232,7 +232,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
                     break;
                 case R.id.menu_default_browser:
                     if (mAgentWeb!=null){
-                        CommonUtils.openInBrowser(WebActivity.this,mAgentWeb.getWebCreator().getWebView().getUrl());
+                        CommonUtils.openBrowser(WebActivity.this,mAgentWeb.getWebCreator().getWebView().getUrl());
                     }
                     break;
                 default:

@@ -1,0 +1,8 @@
+package com.just.agentweb;
+
+/**
+ * Stand-in for AgentWeb: how links of other apps' schemes are opened.
+ */
+public class DefaultWebClient {
+    public enum OpenOtherPageWays { DERECT }
+}

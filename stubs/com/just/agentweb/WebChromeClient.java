@@ -1,0 +1,22 @@
+package com.just.agentweb;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+/**
+ * Stand-in for AgentWeb: the base of the app's chrome client; it drives the progress bar.
+ */
+public class WebChromeClient extends android.webkit.WebChromeClient {
+
+    ProgressBar indicator;
+
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        if (indicator != null) {
+            indicator.setProgress(newProgress);
+            indicator.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.xuexiang.xui.widget.dialog.materialdialog;
+
+/**
+ * Stand-in for XUI: which dialog button was tapped.
+ */
+public enum DialogAction {
+    POSITIVE
+}
