@@ -20,6 +20,17 @@ final class Pages {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Runs the main looper until done holds, for work that other threads post back. */
+    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
     static WebView web(WebActivity activity) {
         return activity.mAgentWeb.getWebCreator().getWebView();
     }
