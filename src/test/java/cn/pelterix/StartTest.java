@@ -84,10 +84,13 @@ public class StartTest {
         Spanned spanned = (Spanned) text.getText();
         ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
         assertEquals(2, links.length);
-        links[1].onClick(text);
-        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://m.market.example/app/privacy", web.getStringExtra(WebActivity.WEB_URL));
+        String[] urls = {"https://m.market.example/app/agreement", "https://m.market.example/app/privacy"};
+        for (int i = 0; i < 2; i++) {
+            links[i].onClick(text);
+            Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+            assertEquals(urls[i], web.getStringExtra(WebActivity.WEB_URL));
+        }
 
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertFalse(dialog.isShowing());
