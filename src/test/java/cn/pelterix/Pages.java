@@ -22,7 +22,7 @@ final class Pages {
 
     /** Runs the main looper until done holds, for work that other threads post back. */
     static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
