@@ -10,11 +10,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.core.content.FileProvider;
-
 import com.xuexiang.xupdate.entity.UpdateError;
 import com.xuexiang.xupdate.proxy.IUpdateHttpService;
 import com.xuexiang.xupdate.utils.UpdateUtils;
+import com.xuexiang.xutil.app.PathUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,11 +130,9 @@ public class UpdateManager {
 
     private void install(File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Context app = mConfig.mContext;
-        intent.setDataAndType(FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", apk),
-                "application/vnd.android.package-archive");
+        intent.setDataAndType(PathUtils.getUriForFile(apk), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        app.startActivity(intent);
+        mConfig.mContext.startActivity(intent);
     }
 
     private void fail(int code, String message) {
