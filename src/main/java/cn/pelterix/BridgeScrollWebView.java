@@ -44,12 +44,13 @@ public class BridgeScrollWebView extends BridgeWebView implements NestedScrollin
             case MotionEvent.ACTION_MOVE:
                 int dy = mLastY - y;
                 int oldScrollY = getScrollY();
+                mLastY = y;
                 if (dispatchNestedPreScroll(0, dy, mScrollConsumed, mScrollOffset)) {
                     dy -= mScrollConsumed[1];
                     event.offsetLocation(0, -mScrollOffset[1]);
                     mNestedOffsetY += mScrollOffset[1];
+                    mLastY -= mScrollOffset[1];
                 }
-                mLastY = y - mScrollOffset[1];
                 handled = super.onTouchEvent(event);
                 int scrolled = getScrollY() - oldScrollY;
                 if (dispatchNestedScroll(0, scrolled, 0, dy - scrolled, mScrollOffset)) {
