@@ -73,21 +73,30 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (alphaAnimIn != null) {
+            alphaAnimIn.resume();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
+        // Paused, not cancelled: a cancel ends the animator and would open MainActivity anyway.
         if (alphaAnimIn != null) {
-            alphaAnimIn.cancel();
+            alphaAnimIn.pause();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Listeners are removed and the field cleared so nothing fires after destroy and the
-        // animator no longer references this activity.
+        // Listeners are removed before the cancel and the field cleared so nothing fires after
+        // destroy and the animator no longer references this activity.
         if (alphaAnimIn != null) {
-            alphaAnimIn.cancel();
             alphaAnimIn.removeAllListeners();
+            alphaAnimIn.cancel();
             alphaAnimIn = null;
         }
     }

@@ -43,6 +43,23 @@ public class StartTest {
     }
 
     @Test
+    public void splashLeftWithHomeWaitsAndLeftWithBackOpensNothing() {
+        ActivityController<SplashActivity> home = Robolectric.buildActivity(SplashActivity.class).create().start();
+        home.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(home.get()).getNextStartedActivity());
+        home.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals(MainActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityController<SplashActivity> back = Robolectric.buildActivity(SplashActivity.class).create().start().resume();
+        back.get().onBackPressed();
+        back.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(back.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void mainLoadsHomePageThroughTheBridgeClient() {
         MainActivity main = Pages.main();
         WebView web = main.mAgentWeb.getWebCreator().getWebView();

@@ -72,7 +72,7 @@ public class WXShareWebPage extends WXShare implements CallBackFunction
     @Override
     public void onCallBack(String data)
     {
-        Log.d(TAG, data);
+        Log.d(TAG, String.valueOf(data));
         //微信分享结构
         mShareConfig = new Gson().fromJson(data, ShareConfig.class);
         Log.d(TAG, "test11111");
