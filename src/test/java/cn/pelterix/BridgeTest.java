@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.Collections;
 
-/** Jobs 4–8, 10 and 11: the bridge handlers, each called the way the page calls it. */
+/** The bridge handlers, each called the way the page calls it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowWXAPIFactory.class)
 public class BridgeTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs 12, 13, 16 and 17: the web page screen, its toolbar menu, WeChat's pay result, the bottom bar. */
+/** The web page screen, its toolbar menu, WeChat's pay result, the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** Job 14: the share sheet that the toolbar menu opens, as far as the request that leaves the app. */
+/** The share sheet that the toolbar menu opens, as far as the request that leaves the app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowWXAPIFactory.class)

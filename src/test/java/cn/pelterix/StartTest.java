@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 1–3: the splash, the main screen and the privacy consent. */
+/** The splash, the main screen and the privacy consent. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

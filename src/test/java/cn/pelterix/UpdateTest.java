@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: checkUpdate from the page, against an update server on this machine. */
+/** checkUpdate from the page, against an update server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
