@@ -76,7 +76,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     protected void initToolbar(){
-        toolbar= (Toolbar) findViewById(R.id.toolbar);
+        toolbar= findViewById(R.id.toolbar);
         btnMore = findViewById(R.id.btn_more);
         btnMore.setOnClickListener(this);
 
@@ -106,7 +106,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DERECT )  //设置那些链接会跳到另一个Activity,比如微信的
                 .setWebView(mBridgeScrollWebView)  //使用自定义的jsbridge的webview
                 .setWebViewClient(getWebViewClient())
-                .setWebChromeClient(new com.just.agentweb.WebChromeClient(){
+                .setWebChromeClient(new WebChromeClient(){
                     @Override
                     public void onProgressChanged(WebView view, int newProgress) {
                         super.onProgressChanged(view,newProgress);

@@ -37,7 +37,7 @@ public class TencentQZoneShare implements IUiListener, CallBackFunction
     {
         // Only asks the page for its share config. The share itself starts in onCallBack when the
         // page replies.
-        mBridgeScrollWebView.callHandler("getShareConfig", null, TencentQZoneShare.this);
+        mBridgeScrollWebView.callHandler("getShareConfig", null, this);
     }
 
     @Override

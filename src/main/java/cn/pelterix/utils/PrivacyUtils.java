@@ -10,7 +10,6 @@ import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -57,9 +56,9 @@ public final class PrivacyUtils {
                 .cancelable(false)
                 .show();
         // The views are looked up on the dialog after show() has built it with the custom layout.
-        buildFromSpannableString(context, (TextView) dialog.findViewById(R.id.tv_privacy));
+        buildFromSpannableString(context, dialog.findViewById(R.id.tv_privacy));
         final MaterialDialog finalDialog = dialog;
-        ((Button) dialog.findViewById(R.id.btn_agree)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When a listener is given, closing the dialog is its job; the dialog stays open
@@ -71,7 +70,7 @@ public final class PrivacyUtils {
                 }
             }
         });
-        ((Button) dialog.findViewById(R.id.btn_cancel)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Refusing the terms closes the dialog and then exits the whole app.

@@ -47,8 +47,8 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     }
 
     protected void initView() {
-        mBtnOK = (Button) findViewById(R.id.btn_ok);
-        mTvResult = (TextView) findViewById(R.id.tv_result);
+        mBtnOK = findViewById(R.id.btn_ok);
+        mTvResult = findViewById(R.id.tv_result);
         mBtnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
