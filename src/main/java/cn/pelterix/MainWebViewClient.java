@@ -24,7 +24,7 @@ public class MainWebViewClient {
     }
 
     public WebViewClient getWebViewClient() {
-        WebViewClient webViewClient = new WebViewClient() {
+        return new WebViewClient() {
 
             // One bridge client per returned WebViewClient, shared by both overloads and
             // onPageFinished.
@@ -74,8 +74,6 @@ public class MainWebViewClient {
             }
 
         };
-
-        return webViewClient;
     }
 
 }

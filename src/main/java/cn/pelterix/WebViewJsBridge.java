@@ -120,9 +120,8 @@ public class WebViewJsBridge {
         mBridgeScrollWebView.registerHandler("getIsAgreePrivacy", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                SettingSPUtils mSettingSPUtils =SettingSPUtils.getInstance();
                 JsonObject jsonObject = new JsonObject();
-                jsonObject.addProperty("isAgreePrivacy",mSettingSPUtils.isAgreePrivacy());
+                jsonObject.addProperty("isAgreePrivacy",SettingSPUtils.getInstance().isAgreePrivacy());
                 function.onCallBack(jsonObject.toString());
                 Log.d("webviewbridge",jsonObject.toString());
             }
@@ -130,8 +129,7 @@ public class WebViewJsBridge {
         mBridgeScrollWebView.registerHandler("setIsAgreePrivacy", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                SettingSPUtils mSettingSPUtils =SettingSPUtils.getInstance();
-                mSettingSPUtils.setIsAgreePrivacy(true);
+                SettingSPUtils.getInstance().setIsAgreePrivacy(true);
             }
         });
         registerCallAlipay();
@@ -179,8 +177,7 @@ public class WebViewJsBridge {
         int permissionListSize = permissionList.size();
         String[] rePermissionList = new String[permissionListSize];
         for (int i = 0; i < permissionListSize; i++) {
-            String permission = permissionList.get(i);
-            rePermissionList[i] = permission;
+            rePermissionList[i] = permissionList.get(i);
         }
         return rePermissionList;
     }
@@ -198,8 +195,7 @@ public class WebViewJsBridge {
                 jsonObject.addProperty("isGranted",isGranted);
                 function.onCallBack(jsonObject.toString());
 
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Log.d("console", "Delayed task executed after 0.2 seconds.");
@@ -233,8 +229,7 @@ public class WebViewJsBridge {
                     }
                 };
                 // 必须异步调用
-                Thread payThread = new Thread(payRunnable);
-                payThread.start();
+                new Thread(payRunnable).start();
             }
         });
     }

@@ -40,7 +40,7 @@ public class ShareBottomSheet implements BottomSheet.BottomGridSheetBuilder.OnSh
     public BottomSheet build()
     {
         // The last addItem argument puts the item in the first (0) or second (1) row.
-        BottomSheet bottomSheet = mBuilder.
+        return mBuilder.
                 addItem(R.drawable.ic_share_weixin_friend, "分享到微信", TAG_SHARE_WEIXIN_FRIEND, 0).
                 addItem(R.drawable.ic_share_weixin_timeline, "微信朋友圈", TAG_SHARE_WEIXIN_TIMELINE, 0).
                 addItem(R.drawable.ic_share_weixin_favorite, "微信收藏", TAG_SHARE_WEIXIN_FAVORITE, 0).
@@ -48,7 +48,6 @@ public class ShareBottomSheet implements BottomSheet.BottomGridSheetBuilder.OnSh
                 addItem(R.drawable.ic_share_qzone, "QQ空间", TAG_SHARE_QZONE, 1).
                 addItem(R.drawable.ic_share_more, "更多", TAG_SHARE_MORE, 1).
                 setOnSheetItemClickListener(this).build();
-        return bottomSheet;
     }
 
     /**

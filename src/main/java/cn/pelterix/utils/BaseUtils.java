@@ -35,8 +35,7 @@ public class BaseUtils {
         }
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         // If no app handles the URI, startActivity throws ActivityNotFoundException, which reaches
         // the caller.
         context.startActivity(intent);

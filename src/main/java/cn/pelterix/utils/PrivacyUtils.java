@@ -57,16 +57,15 @@ public final class PrivacyUtils {
                 .show();
         // The views are looked up on the dialog after show() has built it with the custom layout.
         buildFromSpannableString(context, dialog.findViewById(R.id.tv_privacy));
-        final MaterialDialog finalDialog = dialog;
         dialog.findViewById(R.id.btn_agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When a listener is given, closing the dialog is its job; the dialog stays open
                 // unless the listener dismisses it.
                 if (submitListener != null) {
-                    submitListener.onClick(finalDialog, DialogAction.POSITIVE);
+                    submitListener.onClick(dialog, DialogAction.POSITIVE);
                 } else {
-                    finalDialog.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
@@ -74,7 +73,7 @@ public final class PrivacyUtils {
             @Override
             public void onClick(View v) {
                 // Refusing the terms closes the dialog and then exits the whole app.
-                finalDialog.dismiss();
+                dialog.dismiss();
                 XUtil.exitApp();
             }
         });
@@ -122,7 +121,6 @@ public final class PrivacyUtils {
     }
 
     private static SpannableString getAgreementLink(final Context context, String url) {
-        final String agreementUrl = url;
         String agreementName = ResUtils.getString(R.string.lab_agreement_name);
         // The label resource takes the app name as its format argument. If the label has no
         // specifier, String.format returns it unchanged and ignores the extra argument.
@@ -134,7 +132,7 @@ public final class PrivacyUtils {
                 Intent intent = new Intent(context, WebActivity.class);
                 // NEW_TASK allows the activity to be started from a non-Activity context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(WebActivity.WEB_URL, agreementUrl);
+                intent.putExtra(WebActivity.WEB_URL, url);
                 ActivityUtils.startActivity(intent);
             }
         };
@@ -145,7 +143,6 @@ public final class PrivacyUtils {
     }
 
     private static SpannableString getPrivacyLink(final Context context, String url) {
-        final String privacyUrl = url;
         String privacyName = ResUtils.getString(R.string.lab_privacy_name);
         // Same format rule as the agreement label: the app name fills the label's specifier.
         privacyName = String.format(privacyName, ResUtils.getString(R.string.app_name));
@@ -155,7 +152,7 @@ public final class PrivacyUtils {
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(context, WebActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(WebActivity.WEB_URL, privacyUrl);
+                intent.putExtra(WebActivity.WEB_URL, url);
                 ActivityUtils.startActivity(intent);
             }
         };
