@@ -3,6 +3,7 @@ package cn.pelterix;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
@@ -41,9 +42,9 @@ public class SplashActivity extends AppCompatActivity {
         // order is reversed.
         if (isStrangePhone()) {
             StatusBarUtils.fullScreen(this);
-            StatusBarUtils.translucent(this, 0);
+            StatusBarUtils.translucent(this, Color.TRANSPARENT);
         } else {
-            StatusBarUtils.translucent(this, 0);
+            StatusBarUtils.translucent(this, Color.TRANSPARENT);
             StatusBarUtils.fullScreen(this);
         }
     }

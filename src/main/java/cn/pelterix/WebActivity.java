@@ -36,7 +36,7 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
     public  static final String TAG = "WebActivity";
     private final int MY_PERMISSION_WRITE_EXTERNAL_STORAGE = 1;
     protected long exitTime;
-    protected String webUrl= "https://m.shop.example";
+    protected String webUrl= HOME_URL;
     public static String WEB_URL="WEB_URL";
     private static final String HOME_URL="https://m.shop.example";
 
