@@ -179,7 +179,7 @@ public class MainActivityWebViewLongClickBottomSheet {
                         ImageUtils.save(resource, imageSavePath, Bitmap.CompressFormat.JPEG);
                         XQRCode.analyzeQRCode(imageSavePath, new QRCodeAnalyzeUtils.AnalyzeCallback() {
                             @Override
-                            public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
+                            public void onAnalyzeSuccess(Bitmap bitmap, String result) {
                                 imageQrResult = result;
                                 // The QR item changes the view, so the change is posted to the UI
                                 // thread.

@@ -183,12 +183,12 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.btn_more:
-                showPoPup(v);
+                showPopup(v);
                 break;
         }
     }
 
-    private void showPoPup(View view) {
+    private void showPopup(View view) {
         if (mPopupMenu == null) {
             mPopupMenu = new PopupMenu(this, view);
             mPopupMenu.inflate(R.menu.web_activity_toolbar_menu);

@@ -187,8 +187,8 @@ public class WebViewJsBridge {
             @Override
             public void handler(String data, CallBackFunction function) {
 
-                RequestPermissionParams requestdata =new Gson().fromJson(data,RequestPermissionParams.class);  //解析后保存进对象
-                String[] permissions = getRequestPermissions(requestdata.permissions);
+                RequestPermissionParams requestData =new Gson().fromJson(data,RequestPermissionParams.class);  //解析后保存进对象
+                String[] permissions = getRequestPermissions(requestData.permissions);
                 boolean isGranted = PermissionUtils.isGranted(permissions);
 
                 JsonObject jsonObject = new JsonObject();
@@ -214,12 +214,12 @@ public class WebViewJsBridge {
         mBridgeScrollWebView.registerHandler("callAlipay", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                AlipayRequestParams mAlipayRequestParams =new Gson().fromJson(data,AlipayRequestParams.class);  //解析后保存进对象
+                AlipayRequestParams alipayRequestParams =new Gson().fromJson(data,AlipayRequestParams.class);  //解析后保存进对象
                 Runnable payRunnable = new Runnable() {
                     @Override
                     public void run() {
                         PayTask alipay = new PayTask((Activity)mContext);
-                        Map<String, String> result = alipay.payV2(mAlipayRequestParams.params, true);  //params即网页传入的APP支付订单信息字符串
+                        Map<String, String> result = alipay.payV2(alipayRequestParams.params, true);  //params即网页传入的APP支付订单信息字符串
                         Log.i("msp", result.toString());
 
                         Message msg = new Message();
@@ -238,9 +238,9 @@ public class WebViewJsBridge {
         mBridgeScrollWebView.registerHandler("callWxpay", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                WxpayRequestParams mWxpayRequestParams =new Gson().fromJson(data,WxpayRequestParams.class);  //解析后保存进对象
+                WxpayRequestParams wxpayRequestParams =new Gson().fromJson(data,WxpayRequestParams.class);  //解析后保存进对象
                 Log.i("wxpayorder", data);
-                WxpayRequestParams.Params wxpayParams =mWxpayRequestParams.params;
+                WxpayRequestParams.Params wxpayParams =wxpayRequestParams.params;
                 IWXAPI api = WXAPIFactory.createWXAPI(mContext, wxpayParams.appId);
                 api.registerApp(wxpayParams.appId);
                 PayReq request = new PayReq();

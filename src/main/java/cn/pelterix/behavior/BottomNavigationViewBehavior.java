@@ -52,8 +52,8 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<Vie
         AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) layoutParams.getBehavior();
         // Scales the app bar offset to the child height, e.g. offset -100 on a 200-high bar with a
         // 150-high child gives -75. Integer division truncates toward zero.
-        int i = (behavior.getTopAndBottomOffset() * child.getMeasuredHeight()) / dependency.getMeasuredHeight();
-        ViewCompat.setTranslationY(child, -i);
+        int scaledOffset = (behavior.getTopAndBottomOffset() * child.getMeasuredHeight()) / dependency.getMeasuredHeight();
+        ViewCompat.setTranslationY(child, -scaledOffset);
         return false;
     }
 }

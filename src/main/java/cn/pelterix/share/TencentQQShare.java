@@ -41,7 +41,7 @@ public class TencentQQShare implements IUiListener, CallBackFunction
     }
 
     @Override
-    public void onComplete(Object o)
+    public void onComplete(Object response)
     {
         ToastUtils.toast("QQ分享成功!");
     }
@@ -59,7 +59,7 @@ public class TencentQQShare implements IUiListener, CallBackFunction
     }
 
     @Override
-    public void onWarning(int i)
+    public void onWarning(int code)
     {
 
     }

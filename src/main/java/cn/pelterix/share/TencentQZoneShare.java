@@ -67,7 +67,7 @@ public class TencentQZoneShare implements IUiListener, CallBackFunction
     }
 
     @Override
-    public void onComplete(Object o)
+    public void onComplete(Object response)
     {
         ToastUtils.toast("QQ空间分享成功!");
     }
@@ -85,8 +85,8 @@ public class TencentQZoneShare implements IUiListener, CallBackFunction
     }
 
     @Override
-    public void onWarning(int i)
+    public void onWarning(int code)
     {
-        ToastUtils.toast("QQ空间分享警告!" + i);
+        ToastUtils.toast("QQ空间分享警告!" + code);
     }
 }

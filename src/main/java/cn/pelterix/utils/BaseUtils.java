@@ -20,9 +20,9 @@ public class BaseUtils {
     public static void copyLink(Context context,String link) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // 创建普通字符型ClipData
-        ClipData mClipData = ClipData.newPlainText(null, link);
+        ClipData clipData = ClipData.newPlainText(null, link);
         // 将ClipData内容放到系统剪贴板里。
-        clipboard.setPrimaryClip(mClipData);
+        clipboard.setPrimaryClip(clipData);
     }
 
     /**
