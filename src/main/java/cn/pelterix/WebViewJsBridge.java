@@ -94,7 +94,7 @@ public class WebViewJsBridge {
                 default:
                     break;
             }
-        };
+        }
     };
 
 

@@ -98,7 +98,7 @@ public class WXShareWebPage extends WXShare implements CallBackFunction
     /**
      * An inner class, so the Glide callbacks can fill the outer message and request.
      */
-    private class MySimpleTarget<Z> extends SimpleTarget<Bitmap>
+    private class MySimpleTarget extends SimpleTarget<Bitmap>
     {
 
         @Override
