@@ -69,10 +69,7 @@ public class BridgeTest {
         WebView web = Pages.web(main);
         assertNull(Pages.call(main, "callAlipay", "{\"params\":\"app_id=1&biz_content=x\"}"));
         // the real payV2 runs off the main thread; with no Alipay here it ends unpaid
-        for (int i = 0; i < 200 && shadowOf(web).getLastLoadedUrl().startsWith("https:"); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Pages.await(() -> !shadowOf(web).getLastLoadedUrl().startsWith("https:"));
         assertEquals("{\"success\":false}",
                 Pages.args(shadowOf(web).getLastLoadedUrl(), "javascript:JsBridge._call(\"notifyAlipayPayResult\",").getString(0));
         for (String status : new String[]{"9000", "6001"}) {
