@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
 import android.webkit.WebView;
@@ -94,8 +93,7 @@ public class BridgeTest {
     @Test
     public void exitAppClosesEveryActivity() throws Exception {
         MainActivity main = Pages.main();
-        WebActivity web = Robolectric.buildActivity(WebActivity.class,
-                new Intent().putExtra(WebActivity.WEB_URL, "https://m.shop.example/p")).setup().get();
+        WebActivity web = ScreensTest.open("https://m.shop.example/p");
         Pages.call(main, "exitApp", null);
         assertTrue(main.isFinishing());
         assertTrue(web.isFinishing());
@@ -103,8 +101,7 @@ public class BridgeTest {
 
     @Test
     public void webActivityConsumesBridgeLinksAndGivesPagesTheBridge() {
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class,
-                new Intent().putExtra(WebActivity.WEB_URL, "https://m.shop.example/p")).setup().get();
+        WebActivity activity = ScreensTest.open("https://m.shop.example/p");
         WebView web = Pages.web(activity);
         android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, "jsbridge://reply?id=app7&data=x"));
