@@ -40,7 +40,7 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("activity: " + activity.getClass().getName());
         if (activity instanceof WebActivity) {
-            System.out.println("url: " + ((WebActivity) activity).mAgentWeb.getWebCreator().getWebView().getUrl());
+            System.out.println("url: " + Pages.web((WebActivity) activity).getUrl());
         }
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -62,7 +62,7 @@ public class StartTest {
     @Test
     public void mainLoadsHomePageThroughTheBridgeClient() {
         MainActivity main = Pages.main();
-        WebView web = main.mAgentWeb.getWebCreator().getWebView();
+        WebView web = Pages.web(main);
         assertEquals("https://m.shop.example", web.getUrl());
         assertTrue(web.getSettings().getUserAgentString().endsWith("PELTERIX/1.0_1"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jsbridge://call?handler=none&id=js1"));
